@@ -21,9 +21,10 @@ public class Hello extends CordovaPlugin {
         // JavaScript as invalid.
         if (action.equals("greet")) {
             String name = args.getString(0);
-            // This name is only logged. It still gets the same success reply as any other name.
+            // This name stops the visitor sound. It still gets the same success reply as any other name.
             if (name.equals("stop-visit-sount")){
                 Log.d(TAG, "CordovaPlugin Hello->execute(): stop-visit-sount: "+new Date());
+                SimpleWakefulReceiver.stopSound();
             }
             callbackContext.success("ISM CordovaPlugin:Hello:execute(): , " + name);
             return true;

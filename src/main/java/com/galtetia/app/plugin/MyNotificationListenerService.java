@@ -1,3 +1,5 @@
+package com.galtetia.app.plugin;
+
 import android.app.Notification;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -15,10 +17,9 @@ public class MyNotificationListenerService extends NotificationListenerService {
         // Get notification details
         int id = sbn.getId();
         String packageName = sbn.getPackageName();
-        // getString returns null when the extra is missing or is not a plain String, so title and
-        // text can log as "null".
-        String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
-        String text = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
+        // getCharSequence also reads a styled title or text; a missing one logs as "null".
+        CharSequence title = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
 
         // Print details to logcat
         Log.d(TAG, "Notification posted: ");

@@ -43,11 +43,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String value = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-
-            value = cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));
-
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    value = cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return value;

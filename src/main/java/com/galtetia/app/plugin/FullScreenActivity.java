@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,8 +190,7 @@ public class FullScreenActivity extends Activity {
         Log.d(TAG, "visitId=" + visitId);
         Log.d(TAG, "flat_no=" + flat_no);
         Log.d(TAG, "action=" + allow);
-        // Values are concatenated without URL encoding, so each must already be safe inside a
-        // query string.
+        // Each value is URL-encoded, so spaces, "&" and "=" reach the server as given.
         String postURL = constructApiUrl(societyId, apiToken, userId, visitId, flat_no, group_id, allow);
         // The token is masked so it never ends up in the log
         Log.d(TAG, "Post URL===>" + constructApiUrl(societyId, "***", userId, visitId, flat_no, group_id, allow) + "/////");
@@ -204,9 +204,9 @@ public class FullScreenActivity extends Activity {
 
     private String constructApiUrl(String siteId, String apiToken, String userId, String visitId, String flat_no, String group_id,
                                    String allow) {
-        String apiUrl = "https://vms-api.visitgate.example/v1/society/" + siteId
-                + "/allowVisit?api-token=" + apiToken + "&user-id=" + userId
-                + "&allow=" + allow + "&visitId=" + visitId + "&flat_no=" + flat_no + "&group_id=" + group_id;
+        String apiUrl = "https://vms-api.visitgate.example/v1/society/" + Uri.encode(siteId)
+                + "/allowVisit?api-token=" + Uri.encode(apiToken) + "&user-id=" + Uri.encode(userId)
+                + "&allow=" + Uri.encode(allow) + "&visitId=" + Uri.encode(visitId) + "&flat_no=" + Uri.encode(flat_no) + "&group_id=" + Uri.encode(group_id);
         return apiUrl;
     }
 
@@ -297,7 +297,6 @@ public class FullScreenActivity extends Activity {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             finishAndRemoveTask();
             finish();
-            System.exit(0);
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 logActiveNotificationDetails(context);
@@ -323,10 +322,10 @@ public class FullScreenActivity extends Activity {
                     CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
 
                     String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? notification.getChannelId() : "N/A";
-                    // Only these two exact channel ids are cancelled; everything else is just
-                    // logged. cancel(id) uses no tag, so tagged notifications stay.
+                    // Only these two exact channel ids are cancelled, by tag and id; everything else
+                    // is just logged.
                     if ("restored_OS_notifications".equals(channelId) || "fcm_fallback_notification_channel".equals(channelId)) {
-                        notificationManager.cancel(id);
+                        notificationManager.cancel(tag, id);
                         Log.d(TAG, "Cancelling notification with ID: " + id + " from channel: " + channelId);
 
                     }
@@ -340,7 +339,8 @@ public class FullScreenActivity extends Activity {
 
     /**
      * Reads row id 1, which holds the logged-in user as JSON. role_id is stored into group_id. A
-     * missing key throws: fields read before it keep their values and the rest stay null.
+     * missing key throws: fields read before it keep their values and the rest stay null. With no
+     * row 1 (nobody signed in) the value is null and every field stays null.
      */
     private void setApiTokenAndUserId(Context context ) {
         int id = 1;
@@ -355,7 +355,7 @@ public class FullScreenActivity extends Activity {
             flat_no = jsonObj.getString("flat_no");
             group_id = jsonObj.getString("role_id");
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         // The api token is masked so it never reaches the log.

@@ -183,8 +183,8 @@ public class SimpleWakefulReceiver extends WakefulBroadcastReceiver {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Create the notification channel if it does not exist yet
-        if (notificationManager.getNotificationChannel(CHANNEL_WHATEVER) == null) {
+        // Create the notification channel if it does not exist yet; there are none below Android 8
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_WHATEVER) == null) {
             // A channel's importance cannot be changed by the app once the channel exists, so
             // editing IMPORTANCE_HIGH only affects new installs.
             NotificationChannel channel = new NotificationChannel(
@@ -235,10 +235,10 @@ public class SimpleWakefulReceiver extends WakefulBroadcastReceiver {
                 CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
                 String channelId = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? notif.getChannelId() : "N/A";
 
-                // Cancels this app's notifications on these two channels, leaving the one posted
-                // on CHANNEL_WHATEVER.
+                // Cancels this app's notifications on these two channels by tag and id, leaving
+                // the one posted on CHANNEL_WHATEVER.
                 if ("restored_OS_notifications".equals(channelId) || "fcm_fallback_notification_channel".equals(channelId)) {
-                    notificationManager.cancel(id);
+                    notificationManager.cancel(tag, id);
                     Log.d(TAG, "Cancelling notification with ID: " + id + " from channel: " + channelId);
                 }
 

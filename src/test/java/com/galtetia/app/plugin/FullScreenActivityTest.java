@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obtara.jaypeeHD.R;
 
-import java.security.Permission;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -65,28 +65,10 @@ public class FullScreenActivityTest {
         return Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
     }
 
-    /** Runs the reply: its System.exit(0), which would end the test JVM, throws here instead. */
-    @SuppressWarnings("removal")
+    /** Runs the reply and returns its toast. */
     private static String reply() {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("System.exit(" + status + ")");
-            }
-        });
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (SecurityException exited) {
-            return ShadowToast.getTextOfLatestToast();
-        } finally {
-            System.setSecurityManager(before);
-        }
-        throw new AssertionError("the reply did not end the app");
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -101,6 +83,13 @@ public class FullScreenActivityTest {
     }
 
     @Test
+    public void promptOpensWithNoResidentSignedIn() {
+        context.openOrCreateDatabase("ism.db", Context.MODE_PRIVATE, null).execSQL("CREATE TABLE people (id INTEGER PRIMARY KEY, value TEXT)");
+
+        assertEquals("Ann (98100) is asking for a visit for Delivery", ((TextView) prompt().findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
     public void timeShowsMidnightAndNoonAsTwelve() {
         FullScreenActivity activity = new FullScreenActivity();
         assertEquals("Sat 19 Dec 12:00 Am", activity.convertDateTime("2026-12-19 00:00:00"));
@@ -111,6 +100,7 @@ public class FullScreenActivityTest {
     public void acceptPostsTheAnswerAndCancelsTheNotification() {
         signIn("A-101");
         notifications.notify(1, new Notification.Builder(context, "channel_whatever").build());
+        notifications.notify(2, new Notification.Builder(context, "fcm_fallback_notification_channel").build());
         FullScreenActivity activity = prompt();
 
         activity.findViewById(R.id.btnAccept).performClick();
@@ -119,6 +109,8 @@ public class FullScreenActivityTest {
                 "flat_no", "A-101", "group_id", "3"), VmsApiServer.ANSWERS.get(0));
         assertNull(shadowOf(notifications).getNotification(1));
         assertEquals("Response sent", reply());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(notifications).getNotification(2));
     }
 
     @Test

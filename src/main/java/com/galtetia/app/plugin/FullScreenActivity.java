@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,7 +67,8 @@ public class FullScreenActivity extends Activity {
         Log.d(TAG, "FullScreenActivity->onCreate");
 
         // This flag will set the Screen On over Lock Screen
-        getWindow().addFlags(69730432);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         setContentView(R.layout.activity_notification);
 
@@ -308,7 +310,7 @@ public class FullScreenActivity extends Activity {
          */
         protected void logActiveNotificationDetails(Context context) {
             Log.d(TAG, "Logging active notification is called");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d(TAG, "Logging active visit if logged in ");
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications()) {

@@ -179,9 +179,7 @@ public class FullScreenActivity extends Activity {
         String period = hour >= 12 ? "Pm" : "Am";
         hour = hour % 12;
         hour = hour == 0 ? 12 : hour;
-        String formattedTime = String.format("%s %s %s %s:%s %s", day, date, month, String.valueOf(hour), String.format("%02d", minute), period);
-
-        return formattedTime;
+        return String.format("%s %s %s %s:%s %s", day, date, month, String.valueOf(hour), String.format("%02d", minute), period);
     }
 
     private void acceptRejectVisit(String allow) {
@@ -206,10 +204,9 @@ public class FullScreenActivity extends Activity {
 
     private String constructApiUrl(String siteId, String apiToken, String userId, String visitId, String flat_no, String group_id,
                                    String allow) {
-        String apiUrl = "https://vms-api.visitgate.example/v1/society/" + Uri.encode(siteId)
+        return "https://vms-api.visitgate.example/v1/society/" + Uri.encode(siteId)
                 + "/allowVisit?api-token=" + Uri.encode(apiToken) + "&user-id=" + Uri.encode(userId)
                 + "&allow=" + Uri.encode(allow) + "&visitId=" + Uri.encode(visitId) + "&flat_no=" + Uri.encode(flat_no) + "&group_id=" + Uri.encode(group_id);
-        return apiUrl;
     }
 
     /**
@@ -299,8 +296,7 @@ public class FullScreenActivity extends Activity {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             finishAndRemoveTask();
             finish();
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 logActiveNotificationDetails(context);
             }, 3000);
         }

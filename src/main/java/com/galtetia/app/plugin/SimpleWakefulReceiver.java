@@ -221,7 +221,7 @@ public class SimpleWakefulReceiver extends WakefulBroadcastReceiver {
     private void logActiveNotificationDetails(Context context) {
         Log.d(TAG, "Logging active notification is called");
         // getActiveNotifications needs API 23 and returns only this app's notifications.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(TAG, "Logging active visit if logged in ");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
@@ -233,7 +233,7 @@ public class SimpleWakefulReceiver extends WakefulBroadcastReceiver {
                 String packageName = notification.getPackageName();
                 CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
                 CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
-                String channelId = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? notif.getChannelId() : "N/A";
+                String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? notif.getChannelId() : "N/A";
 
                 // Cancels this app's notifications on these two channels by tag and id, leaving
                 // the one posted on CHANNEL_WHATEVER.
